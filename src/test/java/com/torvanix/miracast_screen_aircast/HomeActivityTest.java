@@ -1,6 +1,7 @@
 package com.torvanix.miracast_screen_aircast;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeActivityTest {
     private static final String NO_NETWORK = "Network not available. Please check your network settings and try again.";
 
-    private Context app = RuntimeEnvironment.getApplication();
+    private Application app = RuntimeEnvironment.getApplication();
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
@@ -72,7 +73,7 @@ public class HomeActivityTest {
 
     @Test
     public void castWithoutAnyEntryShowsToast() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(app).checkActivities(true);
         assertNull(click(R.id.btn_cast));
         assertEquals("No compatible device were found on your network.", ShadowToast.getTextOfLatestToast());
     }
