@@ -148,8 +148,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
 
-        // Each call makes a new Timer and overwrites waitTimer, so onAdLoaded can cancel only the
-        // most recent one.
+        // A new call replaces the deadline of an earlier one.
+        if (waitTimer != null) waitTimer.cancel();
         waitTimer=new Timer();
         WaitTimerTask wtt=new WaitTimerTask();
         waitTimer.schedule(wtt, WAIT_TIME);
@@ -285,7 +285,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
 
         // Returning from settings, share or the store shows an ad that finished loading meanwhile.
-        // If none is loaded and the deadline already passed, the screen is relaunched.
+        // If none is loaded and the deadline passed or the load failed, the screen is relaunched.
         if (interstitial.isLoaded()) {
             interstitial.show();
         }
@@ -337,10 +337,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         /**
-         * Any load failure relaunches the activity at once, without waiting for the timer.
+         * A load failure ends the deadline; onResume relaunches, so a screen opened meanwhile stays.
          */
         public void onAdFailedToLoad(int errorCode) {
-            restartActivity();
+            waitTimer.cancel();
+            interstitialCanceled=true;
         }
     }
 

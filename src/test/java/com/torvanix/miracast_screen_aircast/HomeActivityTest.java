@@ -104,8 +104,11 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void failedInterstitialRelaunchesHome() {
+    public void failedInterstitialAfterCastRelaunchesHomeOnlyOnReturn() {
+        click(R.id.btn_cast);
         home.new InterstitialAdListener().onAdFailedToLoad(3);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        controller.pause().resume();
         assertRelaunched();
     }
 
