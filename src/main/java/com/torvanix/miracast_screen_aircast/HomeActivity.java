@@ -56,7 +56,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         findViewById(R.id.btn_startintroduction).setOnClickListener(this);
@@ -70,11 +70,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         RateThisApp.init(new RateThisApp.Config(3, 5));
 
-        AdView mAdView_header =(AdView) findViewById(R.id.adView_mainheader);
+        AdView mAdView_header = findViewById(R.id.adView_mainheader);
         AdRequest adRequest_header = new AdRequest.Builder().build();
         mAdView_header.loadAd(adRequest_header);
 
-        AdView mAdView_footer =(AdView) findViewById(R.id.adView_mainfotter);
+        AdView mAdView_footer = findViewById(R.id.adView_mainfotter);
         AdRequest adRequest_footer = new AdRequest.Builder().build();
         mAdView_footer.loadAd(adRequest_footer);
 
@@ -151,8 +151,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // A new call replaces the deadline of an earlier one.
         if (waitTimer != null) waitTimer.cancel();
         waitTimer=new Timer();
-        WaitTimerTask wtt=new WaitTimerTask();
-        waitTimer.schedule(wtt, WAIT_TIME);
+        waitTimer.schedule(new WaitTimerTask(), WAIT_TIME);
     }
 
     public void enablingWiFiDisplay() {
