@@ -42,7 +42,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Milliseconds, so 30000 is 30 s. It is overwritten with 5000 to 15000 before every
      * interstitialAd() call.
      */
-    private int WAIT_TIME = 30000;
+    private int waitTime = 30000;
     private Timer waitTimer;
     private boolean interstitialCanceled = false;
     private WifiManager wifi;
@@ -94,7 +94,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_cast:
                 // Unlike the other buttons, casting does not require a network check.
-                WAIT_TIME = 15000;
+                waitTime = 15000;
                 interstitialAd();
                 enablingWiFiDisplay();
                 break;
@@ -107,7 +107,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_rateus:
                 if (MiracastUtils.isNetAvailable(HomeActivity.this)) {
-                    WAIT_TIME = 6000;
+                    waitTime = 6000;
                     interstitialAd();
                     RateThisApp.showRateDialog(HomeActivity.this);
                 } else {
@@ -116,7 +116,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_share:
                 if (MiracastUtils.isNetAvailable(HomeActivity.this)) {
-                    WAIT_TIME = 5000;
+                    waitTime = 5000;
                     interstitialAd();
                     Method_shareApp();
                 } else {
@@ -125,7 +125,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_moreapps:
                 if (MiracastUtils.isNetAvailable(HomeActivity.this)) {
-                    WAIT_TIME = 15000;
+                    waitTime = 15000;
                     interstitialAd();
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     String link = "https://play.google.com/store/apps/developer?id=ExampleDeveloper";
@@ -139,9 +139,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Starts an ad load and a deadline of WAIT_TIME ms. If the ad loads first, onAdLoaded cancels
+     * Starts an ad load and a deadline of waitTime ms. If the ad loads first, onAdLoaded cancels
      * the timer and shows it. If the timer fires first, the activity is relaunched. Callers set
-     * WAIT_TIME just before calling, because the value is read only when the timer is scheduled.
+     * waitTime just before calling, because the value is read only when the timer is scheduled.
      */
     public void interstitialAd() {
         interstitial.setAdListener(new InterstitialAdListener());
@@ -151,7 +151,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // A new call replaces the deadline of an earlier one.
         if (waitTimer != null) waitTimer.cancel();
         waitTimer=new Timer();
-        waitTimer.schedule(new WaitTimerTask(), WAIT_TIME);
+        waitTimer.schedule(new WaitTimerTask(), waitTime);
     }
 
     public void enablingWiFiDisplay() {
@@ -218,7 +218,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (id == R.id.action_share) {
             if (MiracastUtils.isNetAvailable(HomeActivity.this)) {
-                WAIT_TIME = 5000;
+                waitTime = 5000;
                 interstitialAd();
                 Method_shareApp();
             } else {
@@ -226,7 +226,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (id == R.id.action_rateus) {
             if (MiracastUtils.isNetAvailable(HomeActivity.this)) {
-                WAIT_TIME = 6000;
+                waitTime = 6000;
                 interstitialAd();
                 RateThisApp.showRateDialog(HomeActivity.this);
             } else {
@@ -234,7 +234,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         }else if (id == R.id.action_more) {
             if (MiracastUtils.isNetAvailable(HomeActivity.this)) {
-                WAIT_TIME = 15000;
+                waitTime = 15000;
                 interstitialAd();
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 String link = "https://play.google.com/store/apps/developer?id=ExampleDeveloper";
@@ -374,7 +374,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        WAIT_TIME = 15000;
+                        waitTime = 15000;
                         HomeActivity.this.finish();
                         dialog.cancel();
                     }
@@ -385,7 +385,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // count is now 0, that deadline only sets interstitialCanceled and does not
                     // restart.
                     public void onClick(DialogInterface dialog, int id) {
-                        WAIT_TIME = 15000;
+                        waitTime = 15000;
                         interstitialAd();
                         dialog.cancel();
                     }
