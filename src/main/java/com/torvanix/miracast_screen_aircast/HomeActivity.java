@@ -118,7 +118,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (MiracastUtils.isNetAvailable(HomeActivity.this)) {
                     waitTime = 5000;
                     interstitialAd();
-                    Method_shareApp();
+                    shareApp();
                 } else {
                     MiracastUtils.displayToast(HomeActivity.this, "Network not available. Please check your network settings and try again.");
                 }
@@ -220,7 +220,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (MiracastUtils.isNetAvailable(HomeActivity.this)) {
                 waitTime = 5000;
                 interstitialAd();
-                Method_shareApp();
+                shareApp();
             } else {
                 MiracastUtils.displayToast(HomeActivity.this, "Network not available. Please check your network settings and try again.");
             }
@@ -253,7 +253,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /*Method for sharing an app*/
-    private void Method_shareApp() {
+    private void shareApp() {
         if (MiracastUtils.isNetAvailable(HomeActivity.this)) {
             MiracastUtils.shareTheApp(HomeActivity.this);
         } else {
