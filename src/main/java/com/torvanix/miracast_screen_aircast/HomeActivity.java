@@ -49,7 +49,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Guards restartActivity: 1 allows a relaunch and 0 blocks it.
      */
-    int count = 1;
+    int restartAllowed = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -345,11 +345,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * count is 1 until the back button is pressed. After that, no deadline or failed load
-     * relaunches this instance, so the close dialog is not torn down by a restart.
+     * restartAllowed is 1 until the back button is pressed. After that, no deadline or failed
+     * load relaunches this instance, so the close dialog is not torn down by a restart.
      */
     public void restartActivity(){
-        if(count==1) {
+        if(restartAllowed==1) {
             Intent intent = getIntent();
             // Reuses the launching intent. CLEAR_TASK with NEW_TASK empties the task, so the
             // relaunched screen replaces the whole back stack, not just this instance.
@@ -362,7 +362,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         // Disables restartActivity for the rest of this instance's life. Nothing here sets it back
         // to 1.
-        count=0;
+        restartAllowed=0;
         backToPrevious();
     }
 
@@ -382,8 +382,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         builder1.setNegativeButton(
                 "No", new DialogInterface.OnClickListener() {
                     // Choosing to stay still loads an interstitial with a 15 s deadline. Because
-                    // count is now 0, that deadline only sets interstitialCanceled and does not
-                    // restart.
+                    // restartAllowed is now 0, that deadline only sets interstitialCanceled and
+                    // does not restart.
                     public void onClick(DialogInterface dialog, int id) {
                         waitTime = 15000;
                         interstitialAd();
